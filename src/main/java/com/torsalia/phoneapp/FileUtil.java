@@ -38,7 +38,7 @@ public class FileUtil {
 	}
 
 	@JavascriptInterface
-	public void flashLog() {
+	public boolean flashLog() {
 
 		StringBuffer allLog = new StringBuffer();
 		for (int i = 0; i < logList.size(); i++) {
@@ -46,12 +46,12 @@ public class FileUtil {
 			allLog.append("\n");
 		}
 		// The list is never cleared, so each flush rewrites every entry logged since startup.
-		saveFile(allLog.toString(), "log.txt");
+		return saveFile(allLog.toString(), "log.txt");
 
 	}
 
 	@JavascriptInterface
-	public void saveFile(String fileContent, String fileName) {
+	public boolean saveFile(String fileContent, String fileName) {
 		try {
 
 			File folder = new File(Environment.getExternalStorageDirectory(),
@@ -70,11 +70,16 @@ public class FileUtil {
 			file.createNewFile();
 
 			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(fileContent.getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(fileContent.getBytes());
+			} finally {
+				outputStream.close();
+			}
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -101,12 +106,15 @@ public class FileUtil {
 			byte[] buffer = new byte[1024];
 			int length = -1;
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			while ((length = inStream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, length);
+			try {
+				while ((length = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, length);
+				}
+			} finally {
+				inStream.close();
 			}
 			byte[] data = outStream.toByteArray();
 			outStream.close();
-			inStream.close();
 			fileContent = new String(data);
 
 			return fileContent;

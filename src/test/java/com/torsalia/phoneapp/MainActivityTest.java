@@ -43,7 +43,8 @@ public class MainActivityTest {
 	@Test
 	public void saveReplacesOpenReadsAndDeleteRemoves() {
 		bridge.saveFile("old text", "a.txt");
-		bridge.saveFile("new", "a.txt");
+		assertTrue(bridge.saveFile("new", "a.txt"));
+		assertFalse(bridge.saveFile("x", "no/a.txt"));
 		assertEquals("new", bridge.getFile("a.txt"));
 		bridge.deletefile("a.txt");
 		assertNull(bridge.getFile("a.txt"));
