@@ -30,10 +30,7 @@ public class FileUtil {
 
 	@JavascriptInterface
 	public void writeLog(String log) {
-		Date date = new Date();
-		String time = date.toLocaleString();
-		String logstr = time + log;
-		logList.add(logstr);
+		logList.add(new Date().toLocaleString() + log);
 
 	}
 
@@ -100,7 +97,6 @@ public class FileUtil {
 	@JavascriptInterface
 	public String getFile(String fileName) {
 		try {
-			String fileContent = "";
 			File file = resolveConfigFile(fileName);
 			FileInputStream inStream = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
@@ -115,9 +111,8 @@ public class FileUtil {
 			}
 			byte[] data = outStream.toByteArray();
 			outStream.close();
-			fileContent = new String(data);
 
-			return fileContent;
+			return new String(data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
